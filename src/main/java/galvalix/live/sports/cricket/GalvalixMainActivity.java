@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -103,7 +104,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
     private void fetchUserData(){
         showSimpleProgressDialog(GalvalixMainActivity.this, "","Loading data...",false);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.GET, "http://ip-api.com/json", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, PreferenceManager.getDefaultSharedPreferences(this).getString("location_url", "http://ip-api.com/json"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -138,7 +139,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
      */
     private void fetchJSON() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request=new StringRequest(Request.Method.GET, "https://content.example/cricket/feed.json", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.GET, PreferenceManager.getDefaultSharedPreferences(this).getString("feed_url", "https://content.example/cricket/feed.json"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 onVolleyRequestCompleted(response);

@@ -26,7 +26,8 @@ public class GalvalixTennisAdapter extends BaseAdapter {
 
     /**
      * Every position gets its own view type, so rows are never recycled across positions.
-     * getViewTypeCount must match this and return the number of entries.
+     * getViewTypeCount must match this and return the number of entries, but at least 1, as
+     * ListView refuses a count below 1 (an empty list).
      */
     @Override
     public int getItemViewType(int position) {
@@ -37,7 +38,7 @@ public class GalvalixTennisAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
