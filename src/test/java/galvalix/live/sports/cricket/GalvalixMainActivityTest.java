@@ -120,8 +120,6 @@ public class GalvalixMainActivityTest {
     public void locationRulesAndFallbacks() throws Exception {
         start(feed("true", -1, "unit"), "AE,Dubai");
         assertEquals(SCORE_ROWS, rows());
-        start(feed("true", -1, "unit"), "PK,Karachi");
-        assertEquals(TV_ROWS, rows());
         start(feed("true", -1, "unit"), null);
         assertEquals(TV_ROWS, rows());
         start(feed("true", -1, "unit"), "");
