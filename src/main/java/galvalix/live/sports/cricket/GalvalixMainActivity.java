@@ -107,6 +107,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.GET, PreferenceManager.getDefaultSharedPreferences(this).getString("location_url", "http://ip-api.com/json"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject user = new JSONObject(response);
                     userCountry = user.getString("countryCode");
@@ -122,6 +123,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 userCountry="PK";
                 userCity="Lahore";
                 fetchJSON();
@@ -134,20 +136,22 @@ public class GalvalixMainActivity extends AppCompatActivity {
     }
 
     /**
-     * A failure here only shows a toast. The progress dialog stays up, because only the ad
-     * callbacks dismiss it.
+     * A failure here shows a toast and closes the progress dialog, as no ad load starts to close it.
      */
     private void fetchJSON() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest request=new StringRequest(Request.Method.GET, PreferenceManager.getDefaultSharedPreferences(this).getString("feed_url", "https://content.example/cricket/feed.json"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 onVolleyRequestCompleted(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(GalvalixMainActivity.this, "Error occurred, try again!", Toast.LENGTH_SHORT).show();
+                removeSimpleProgressDialog();
             }
         });
         requestQueue.add(request);
@@ -200,6 +204,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             Toast.makeText(GalvalixMainActivity.this, "Something went wrong! check your internet", Toast.LENGTH_SHORT).show();
+            removeSimpleProgressDialog();
         }
         return galvalixTennisModels;
     }

@@ -25,20 +25,19 @@ public class GalvalixTennisAdapter extends BaseAdapter {
     }
 
     /**
-     * Every position gets its own view type, so rows are never recycled across positions.
-     * getViewTypeCount must match this and return the number of entries, but at least 1, as
-     * ListView refuses a count below 1 (an empty list).
+     * All rows share one view type, as getView sets each reused row's name. ListView reads the
+     * type count once, at setAdapter, so it must not depend on the number of entries.
      */
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return 0;
     }
 
     @Override
     public int getViewTypeCount() {
 
-        return Math.max(1, getCount());
+        return 1;
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,12 @@ public class GalvalixMainActivityTest {
     public void feedListsTheTvRowsInMatchHour() throws Exception {
         start(feed("true", -1, "unit"), "PK,Lahore");
         assertEquals(TV_ROWS, rows());
+        activity.galvalixTennisModelArrayList.add(activity.galvalixTennisModelArrayList.get(0));
+        for (int layout = 0; layout < 2; layout++) {
+            ((GalvalixTennisAdapter) list.getAdapter()).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, list.getChildCount());
     }
 
     @Test
@@ -145,8 +152,7 @@ public class GalvalixMainActivityTest {
         start(null, "PK,Lahore");
         assertEquals("Error occurred, try again!", ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        GalvalixMainActivity.removeSimpleProgressDialog();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         start("{", "PK,Lahore");
         assertEquals("Something went wrong! check your internet", ShadowToast.getTextOfLatestToast());
