@@ -184,7 +184,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
             // excluded, "status" is the string "true", and the current hour is past matchhour.
             // Otherwise the "scoredata" list is shown.
             if (showMatch && data.getString("status").equals("true") && isMatchHour()) {
-                JSONArray jsonArray = (JSONArray) data.getJSONArray("tvdata");
+                JSONArray jsonArray = data.getJSONArray("tvdata");
                 for (int index = 0; index < jsonArray.length(); index++) {
                     GalvalixTennisModel galvalixTennisModel = new GalvalixTennisModel();
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
@@ -193,7 +193,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
                     galvalixTennisModels.add(galvalixTennisModel);
                 }
             } else {
-                JSONArray jsonArray = (JSONArray) data.getJSONArray("scoredata");
+                JSONArray jsonArray = data.getJSONArray("scoredata");
                 for (int index = 0; index < jsonArray.length(); index++) {
                     GalvalixTennisModel galvalixTennisModel = new GalvalixTennisModel();
                     JSONObject jsonObject = jsonArray.getJSONObject(index);

@@ -64,10 +64,10 @@ public class GalvalixTennisAdapter extends BaseAdapter {
         // A new row is inflated only when there is no view to reuse. A reused row carries its
         // ViewHolder in the tag.
         if(convertView == null) {
-            LayoutInflater layoutInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.galvalix_lv_player,null,true);
-            viewHolder.tvname = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.tvname = convertView.findViewById(R.id.name);
             convertView.setTag(viewHolder);
         } else{
             viewHolder = (ViewHolder) convertView.getTag();
