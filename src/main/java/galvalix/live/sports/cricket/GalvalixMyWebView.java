@@ -27,7 +27,7 @@ public class GalvalixMyWebView extends AppCompatActivity {
     private VideoWebview myWebView;
     private String url, audiencenetwork;
     private static ProgressDialog mProgressDialog;
-    private InterstitialAd nInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class GalvalixMyWebView extends AppCompatActivity {
         // extras.
         url = getIntent().getExtras().getString("url");
         audiencenetwork = getIntent().getExtras().getString("audiencenetwork");
-        nInterstitialAd = new InterstitialAd(this, audiencenetwork);
-        nInterstitialAd.setAdListener(new InterstitialAdListener() {
+        mInterstitialAd = new InterstitialAd(this, audiencenetwork);
+        mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
             }
@@ -59,7 +59,7 @@ public class GalvalixMyWebView extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         });
-        nInterstitialAd.loadAd();
+        mInterstitialAd.loadAd();
         myWebView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -122,8 +122,8 @@ public class GalvalixMyWebView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Releases the ad's resources when the activity is destroyed.
-        if (nInterstitialAd != null) {
-            nInterstitialAd.destroy();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -131,8 +131,8 @@ public class GalvalixMyWebView extends AppCompatActivity {
     public void onBackPressed() {
         // Shows the ad only if it has finished loading. The activity still finishes right after,
         // in the same call.
-        if (nInterstitialAd != null && nInterstitialAd.isAdLoaded()) {
-            nInterstitialAd.show();
+        if (mInterstitialAd != null && mInterstitialAd.isAdLoaded()) {
+            mInterstitialAd.show();
         }
         super.onBackPressed();
     }

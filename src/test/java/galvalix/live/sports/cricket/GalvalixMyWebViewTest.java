@@ -66,7 +66,7 @@ public class GalvalixMyWebViewTest {
 
     @Test
     public void backShowsTheLoadedInterstitialAndFinishes() throws Exception {
-        InterstitialAd ad = GalvalixMainActivityTest.field(controller.get(), "nInterstitialAd");
+        InterstitialAd ad = GalvalixMainActivityTest.field(controller.get(), "mInterstitialAd");
         assertTrue(ad.isAdLoaded());
         controller.get().onBackPressed();
         assertFalse(ad.isAdLoaded());
@@ -75,7 +75,7 @@ public class GalvalixMyWebViewTest {
 
     @Test
     public void destroyDestroysTheInterstitial() throws Exception {
-        InterstitialAd ad = GalvalixMainActivityTest.field(controller.get(), "nInterstitialAd");
+        InterstitialAd ad = GalvalixMainActivityTest.field(controller.get(), "mInterstitialAd");
         assertTrue(ad.isAdLoaded());
         controller.destroy();
         assertFalse(ad.isAdLoaded());
