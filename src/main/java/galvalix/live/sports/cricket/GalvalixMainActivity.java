@@ -69,8 +69,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every entry's "city" field holds the target address or an "openurl" command, not
                 // a city name.
-                GalvalixTennisModel galvalixTennisModel = galvalixTennisModelArrayList.get(position);
-                currentUrl = galvalixTennisModel.getCity();
+                currentUrl = galvalixTennisModelArrayList.get(position).getUrl();
                 // An entry like "openurl,<address>" hands the part after the first comma to
                 // another app. It needs at least one comma, or index 1 is out of range.
                 if (currentUrl.contains("openurl")){
@@ -189,7 +188,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
                     GalvalixTennisModel galvalixTennisModel = new GalvalixTennisModel();
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     galvalixTennisModel.setName(jsonObject.getString("name"));
-                    galvalixTennisModel.setCity(jsonObject.getString("city"));
+                    galvalixTennisModel.setUrl(jsonObject.getString("city"));
                     galvalixTennisModels.add(galvalixTennisModel);
                 }
             } else {
@@ -198,7 +197,7 @@ public class GalvalixMainActivity extends AppCompatActivity {
                     GalvalixTennisModel galvalixTennisModel = new GalvalixTennisModel();
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     galvalixTennisModel.setName(jsonObject.getString("name"));
-                    galvalixTennisModel.setCity(jsonObject.getString("city"));
+                    galvalixTennisModel.setUrl(jsonObject.getString("city"));
                     galvalixTennisModels.add(galvalixTennisModel);
                 }
             }

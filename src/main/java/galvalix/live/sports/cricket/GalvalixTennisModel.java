@@ -1,12 +1,12 @@
 package galvalix.live.sports.cricket;
 
 /**
- * One entry of the feed: the name shown in the list and the "city" field, which holds the address
- * to open.
+ * One entry of the feed: the name shown in the list and the address to open, which the feed gives
+ * in its "city" field.
  */
 public class GalvalixTennisModel {
     private String name;
-    private String city;
+    private String url;
 
     public String getName() {
         return name;
@@ -16,11 +16,11 @@ public class GalvalixTennisModel {
         this.name = name;
     }
 
-    public String getCity() {
-        return city;
+    public String getUrl() {
+        return url;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
